@@ -1,0 +1,51 @@
+package com.quavilin.magnifire.glass.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavilin.magnifire.glass.flash.Activity.MainActivity;
+import com.quavilin.magnifire.glass.flash.Activity.PrivacyPolicyActivity;
+import com.quavilin.magnifire.glass.flash.Activity.SplashScreenActivity;
+import com.quavilin.magnifire.glass.flash.Utils.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startsFromTheLauncherAndPrintsTheSplashScreen() throws Exception {
+        Activity splash = Screens.launch();
+        assertTrue(splash instanceof SplashScreenActivity);
+        print(splash.getWindow().getDecorView());
+
+        // The Application read the native library's seven fields into Constant.
+        assertEquals("stand-in-pub-id", Constant.admob_pub_id);
+        assertEquals("stand-in-firebase-key", Constant.firebase_key);
+
+        splash.findViewById(R.id.txt_privacy_policy).performClick();
+        assertTrue(Screens.next(splash) instanceof PrivacyPolicyActivity);
+
+        splash.findViewById(R.id.btn_start).performClick();
+        assertTrue(Screens.next(splash) instanceof MainActivity);
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void print(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            System.out.println(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
