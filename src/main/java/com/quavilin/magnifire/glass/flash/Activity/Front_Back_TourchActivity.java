@@ -99,8 +99,8 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
         }
         mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         try {
-            // mCameraId is the first listed camera; the back branch and onBackPressed use it.
-            // mCameraId2 is the second, and it is read here only to learn whether it has a flash.
+            // mCameraId is the first listed camera, switched by the back branch. mCameraId2 is the
+            // second, switched by the front branch once it is known to have a flash.
             // If a CameraAccessException is thrown, any id not yet assigned stays null and the
             // flash flag stays false.
             mCameraId = mCameraManager.getCameraIdList()[0];
@@ -130,7 +130,7 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
                                 // setTorchMode exists only from API 23 (M). On older versions the
                                 // flag and the label still flip, but no camera call is made.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    mCameraManager.setTorchMode("0", true);   //Turn ON
+                                    mCameraManager.setTorchMode(mCameraId2, true);   //Turn ON
                                 }
                             } catch (CameraAccessException e) {
                                 e.printStackTrace();
@@ -144,7 +144,7 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
                             isfrontbactorch=false;
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    mCameraManager.setTorchMode("0", false);   //Turn OFF
+                                    mCameraManager.setTorchMode(mCameraId2, false);   //Turn OFF
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -193,15 +193,15 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
     @Override
     public void onBackPressed() {
         // "Inbackground" is read with a default of true. When true the screen just finishes and
-        // the torch is left as it is. When false the first camera's torch is switched off before
-        // finishing.
+        // the torch is left as it is. When false the torch of the camera this screen switches is
+        // turned off before finishing.
         Boolean i = Boolean.valueOf(myPref.getPref("Inbackground", true));
         if (i) {
             finish();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    mCameraManager.setTorchMode(mCameraId, false);
+                    mCameraManager.setTorchMode(Helper.isfrontTourch ? mCameraId2 : mCameraId, false);
                     finish();
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
