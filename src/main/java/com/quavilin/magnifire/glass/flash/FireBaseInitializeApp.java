@@ -31,9 +31,6 @@ public class FireBaseInitializeApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         fire_base_app = this;
-        // Uses whatever admob_app_id holds at this point; the value unpacked from the native
-        // string is assigned further down.
-        MobileAds.initialize(getApplicationContext(), Constant.admob_app_id);
         // Must run before any FastSave.getInstance() call, including the one just below.
         FastSave.init(getApplicationContext());
         boolean verifyInstallerId = verifyInstallerId(getApplicationContext());
@@ -50,6 +47,8 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         Constant.ad_mob_native_ad_id = IDs[4];
         Constant.Inapp_PublicKey = IDs[5];
         Constant.firebase_key = IDs[6];
+        // Runs once admob_app_id holds the id unpacked from the native string.
+        MobileAds.initialize(getApplicationContext(), Constant.admob_app_id);
     }
 
     public static boolean verifyInstallerId(Context context) {

@@ -105,7 +105,7 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
                 CheckBox timer_sound = (CheckBox) view.findViewById(R.id.checkbox);
                 CheckBox focus_sound = (CheckBox) view.findViewById(R.id.checkbox2);
                 // This box edits the same "Inbackground" key as sw_inBackground. Saving the dialog
-                // does not change what that switch shows.
+                // sets that switch to match.
                 CheckBox inBackground = (CheckBox) view.findViewById(R.id.checkbox3);
 
                 boolean timer_sound_status = myPref.getPref("Timer_beap", true);
@@ -147,6 +147,7 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
                         } else {
                             myPref.setPref("Inbackground", false);
                         }
+                        sw_inBackground.setChecked(inBackground.isChecked());
                         alertDialog.dismiss();
                     }
                 });

@@ -101,15 +101,15 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
         try {
             // mCameraId is the first listed camera, switched by the back branch. mCameraId2 is the
             // second, switched by the front branch once it is known to have a flash.
-            // If a CameraAccessException is thrown, any id not yet assigned stays null and the
-            // flash flag stays false.
+            // If a CameraAccessException is thrown, or fewer than two cameras are listed, any id
+            // not yet assigned stays null and the flash flag stays false.
             mCameraId = mCameraManager.getCameraIdList()[0];
             mCameraId2 = mCameraManager.getCameraIdList()[1];
             // This value alone decides whether the front branch toggles the torch or shows
             // showNoFrontFlashError.
             fornt_flash_available= mCameraManager.getCameraCharacteristics(mCameraId2).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
 
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
@@ -134,11 +134,12 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
                                 }
                             } catch (CameraAccessException e) {
                                 e.printStackTrace();
+                                isfrontbactorch=false;
                             }
 
                             // The label names the next action, so it reads "Tourch Off" while the
                             // torch is on.
-                            tourchmode.setText("Tourch Off");
+                            tourchmode.setText(isfrontbactorch ? "Tourch Off" : "Tourch On");
                         }
                         else{
                             isfrontbactorch=false;
@@ -165,12 +166,13 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
                             try {
                                 mCameraManager.setTorchMode(mCameraId, true);
 
-                            } catch (CameraAccessException e) {
+                            } catch (CameraAccessException | IllegalArgumentException e) {
                                 e.printStackTrace();
+                                isbactorch=false;
                             }
 
                         }
-                        tourchmode.setText("Tourch Off");
+                        tourchmode.setText(isbactorch ? "Tourch Off" : "Tourch On");
                     }
                     else{
                         isbactorch=false;
@@ -194,7 +196,7 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
     public void onBackPressed() {
         // "Inbackground" is read with a default of true. When true the screen just finishes and
         // the torch is left as it is. When false the torch of the camera this screen switches is
-        // turned off before finishing.
+        // turned off, where the camera allows it, before finishing.
         Boolean i = Boolean.valueOf(myPref.getPref("Inbackground", true));
         if (i) {
             finish();
@@ -202,11 +204,11 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     mCameraManager.setTorchMode(Helper.isfrontTourch ? mCameraId2 : mCameraId, false);
-                    finish();
-                } catch (CameraAccessException e) {
+                } catch (CameraAccessException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
+            finish();
 
         }
     }

@@ -22,11 +22,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     protected WebView webView;
     /**
-     * Static, so the reference is shared across instances. Only the most recently created dialog
-     * can be dismissed through it.
+     * The dialog of the latest page start; a new start dismisses the one before.
      */
-    private static TextView loading_dialog_message;
-    private static Dialog loading_dialog;
+    private TextView loading_dialog_message;
+    private Dialog loading_dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +58,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         loading_dialog.show();
     }
     private void ShowLoadingDialog(String msg){
+        DismissLoadingDialog();
         LoadingDialog(msg);
     }
 
-    private static void DismissLoadingDialog() {
+    private void DismissLoadingDialog() {
         // Null until the first page start creates a dialog.
         if (loading_dialog != null) {
             loading_dialog.dismiss();
@@ -85,7 +85,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
             String loading_str = getResources().getString(R.string.fetching_privacy_policy);
             // A new dialog is created on every page start, including redirects, and replaces the
-            // static reference.
+            // one before.
             ShowLoadingDialog(loading_str);
         }
 
@@ -99,6 +99,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        DismissLoadingDialog();
+        super.onDestroy();
+    }
 
 }

@@ -39,8 +39,11 @@ public class PrivacyPolicyTest {
         TextView message = loading.findViewById(R.id.dialog_loading_txt_message);
         assertEquals(policy.getString(R.string.fetching_privacy_policy), message.getText().toString());
         assertEquals(Constant.roboto_font_path, shadowOf(message.getTypeface()).getFontDescription().getFamilyName());
+        // A redirect starts the page again before it finishes; one finish closes every dialog.
+        client.onPageStarted(webView, Constant.privacy_policy_url, null);
         client.onPageFinished(webView, Constant.privacy_policy_url);
         assertFalse(loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         String link = Constant.privacy_policy_url + "#contact";
         assertTrue(client.shouldOverrideUrlLoading(webView, link));

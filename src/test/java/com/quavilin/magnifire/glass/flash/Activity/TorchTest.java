@@ -128,4 +128,28 @@ public class TorchTest {
         assertFalse(manager.getTorchMode("1"));
         assertTrue(torch.isFinishing());
     }
+
+    @Test
+    public void withOneCameraTheFrontTorchOpensAndShowsTheError() throws Exception {
+        CameraManager cameraManager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        shadowOf(cameraManager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, true));
+        Activity torch = torch(R.id.rl_start_front);
+
+        torch.findViewById(R.id.rl_click).performClick();
+        assertEquals("Front Flash not available in this device...", dialogMessage());
+    }
+
+    @Test
+    public void aTorchTheCameraRefusesLeavesTheScreenWorkingAndBackCloses() throws Exception {
+        ShadowCameraManager manager = cameras(false, false);
+        new MyPref(RuntimeEnvironment.getApplication()).setPref(MyPref.Inbackground, false);
+        Activity torch = torch(R.id.rl_start_backlight);
+        // The shadow refuses an id it no longer lists with IllegalArgumentException, as a device
+        // refuses the torch of a camera without a flash.
+        manager.removeCamera("0");
+
+        torch.findViewById(R.id.rl_click).performClick();
+        torch.onBackPressed();
+        assertTrue(torch.isFinishing());
+    }
 }
