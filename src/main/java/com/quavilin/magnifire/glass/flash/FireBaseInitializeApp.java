@@ -33,12 +33,10 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         fire_base_app = this;
         // Must run before any FastSave.getInstance() call, including the one just below.
         FastSave.init(getApplicationContext());
-        boolean verifyInstallerId = verifyInstallerId(getApplicationContext());
-        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", verifyInstallerId);
-        String StringAdmobCode = StringAdmobCode();
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", verifyInstallerId(getApplicationContext()));
         // The string must give at least seven "::"-separated fields in this order; with fewer,
         // startup throws ArrayIndexOutOfBoundsException.
-        String[] IDs = StringAdmobCode.split("::");
+        String[] IDs = StringAdmobCode().split("::");
 
         Constant.admob_pub_id = IDs[0];
         Constant.admob_app_id = IDs[1];

@@ -51,15 +51,14 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_app_setting);
 
         Helper.status_change(this);
-        btn_share = (TextView) findViewById(R.id.btn_share);
-        btn_reset = (TextView) findViewById(R.id.btn_reset);
-        sw_inBackground = (Switch) findViewById(R.id.sw_inBackground);
-        sw_autoRes = (Switch) findViewById(R.id.sw_autoRes);
-        sw_stopSleep = (Switch) findViewById(R.id.sw_stopSleep);
-        sw_multiWindow = (Switch) findViewById(R.id.sw_multiWindow);
-        btn_soundControl = (LinearLayout) findViewById(R.id.btn_soundControl);
-        rl_stopSleep = (LinearLayout) findViewById(R.id.rl_stopSleep);
-        rl_stopSleep = (LinearLayout) findViewById(R.id.rl_stopSleep);
+        btn_share = findViewById(R.id.btn_share);
+        btn_reset = findViewById(R.id.btn_reset);
+        sw_inBackground = findViewById(R.id.sw_inBackground);
+        sw_autoRes = findViewById(R.id.sw_autoRes);
+        sw_stopSleep = findViewById(R.id.sw_stopSleep);
+        sw_multiWindow = findViewById(R.id.sw_multiWindow);
+        btn_soundControl = findViewById(R.id.btn_soundControl);
+        rl_stopSleep = findViewById(R.id.rl_stopSleep);
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         btn_share.setOnClickListener(this);
@@ -102,11 +101,11 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
                break;
             case R.id.btn_soundControl:
                 final View view = View.inflate(AppSettingActivity.this, R.layout.dialauge_setting, null);
-                CheckBox timer_sound = (CheckBox) view.findViewById(R.id.checkbox);
-                CheckBox focus_sound = (CheckBox) view.findViewById(R.id.checkbox2);
+                CheckBox timer_sound = view.findViewById(R.id.checkbox);
+                CheckBox focus_sound = view.findViewById(R.id.checkbox2);
                 // This box edits the same "Inbackground" key as sw_inBackground. Saving the dialog
                 // sets that switch to match.
-                CheckBox inBackground = (CheckBox) view.findViewById(R.id.checkbox3);
+                CheckBox inBackground = view.findViewById(R.id.checkbox3);
 
                 boolean timer_sound_status = myPref.getPref("Timer_beap", true);
                 boolean focus_sound_status = myPref.getPref("FOCUS_SOUND", true);
@@ -115,17 +114,17 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
                 timer_sound.setChecked(timer_sound_status);
                 focus_sound.setChecked(focus_sound_status);
                 inBackground.setChecked(inBackground_status);
-                final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AppSettingActivity.this, R.style.CustomDialogTheme);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(AppSettingActivity.this, R.style.CustomDialogTheme);
                 builder.setTitle("Enable/Disable Sounds");
                 // Because the dialog cannot be cancelled, only Save or Cancel closes it. The null
                 // listeners are replaced after show().
                 builder.setView(view).setCancelable(false).setPositiveButton("Save", null).setNegativeButton("Cancel", null);
-                final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 // getButton returns null until the dialog is shown, so show() must come first.
                 // With a custom click listener the dialog no longer closes by itself, which is why
                 // dismiss() is called explicitly.
-                final Button okButton = alertDialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
+                final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 okButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -151,7 +150,7 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
                         alertDialog.dismiss();
                     }
                 });
-                Button cancelButton = alertDialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE);
+                Button cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 cancelButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -239,7 +238,7 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
         bnrAdView.setAdUnitId(Constant.admob_banner_ad_unit);
         bnrAdView.loadAd(banner_adRequest);
         RelativeLayout.LayoutParams rel_adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
+        rel_ad_layout = findViewById(R.id.ad_layout_banner);
         // Every call adds one more AdView to the layout, and this can run on every onResume.
         rel_ad_layout.addView(bnrAdView, rel_adParams);
         mInterstitialAd = new InterstitialAd(this);
@@ -315,7 +314,7 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
 
     private void Hide_Ad_Layout() {
         // Looked up again because IntrestialAdd may never have run and assigned the field.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
+        rel_ad_layout = findViewById(R.id.ad_layout_banner);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -325,7 +324,7 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
         defaultDisplay.getMetrics(outMetrics);
         // The width is passed in dp. For example, 1080 px at density 2.75 gives 392.7, which is
         // truncated to 392.
-        return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
 

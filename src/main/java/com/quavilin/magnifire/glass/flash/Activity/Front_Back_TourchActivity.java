@@ -197,8 +197,8 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
         // "Inbackground" is read with a default of true. When true the screen just finishes and
         // the torch is left as it is. When false the torch of the camera this screen switches is
         // turned off, where the camera allows it, before finishing.
-        Boolean i = Boolean.valueOf(myPref.getPref("Inbackground", true));
-        if (i) {
+        boolean inBackground = myPref.getPref("Inbackground", true);
+        if (inBackground) {
             finish();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -409,20 +409,16 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
         // Media is shown only through the MediaView, so this separate image view is always hidden.
         adImages.setVisibility(View.GONE);
 
-        TextView headline = (TextView) adHeadLine;
-        headline.setText(unifiedNativeAd.getHeadline());
+        adHeadLine.setText(unifiedNativeAd.getHeadline());
 
-        TextView adbody = (TextView) adBody;
-        adbody.setText(unifiedNativeAd.getBody());
+        ((TextView) adBody).setText(unifiedNativeAd.getBody());
 
-        Button callToActions = (Button) adCallToAction;
-        callToActions.setText(unifiedNativeAd.getCallToAction());
+        adCallToAction.setText(unifiedNativeAd.getCallToAction());
 
         if (unifiedNativeAd.getIcon() == null) {
             appIcon.setVisibility(View.GONE);
         } else {
-            ImageView appIconss = (ImageView) appIcon;
-            appIconss.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+            ((ImageView) appIcon).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             appIcon.setVisibility(View.VISIBLE);
         }
 
@@ -430,31 +426,27 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
             adPrice.setVisibility(View.INVISIBLE);
         } else {
             adPrice.setVisibility(View.VISIBLE);
-            TextView prices = (TextView) adPrice;
-            prices.setText(unifiedNativeAd.getPrice());
+            ((TextView) adPrice).setText(unifiedNativeAd.getPrice());
         }
 
         if (unifiedNativeAd.getStore() == null) {
             adStore.setVisibility(View.INVISIBLE);
         } else {
             adStore.setVisibility(View.VISIBLE);
-            TextView stores = (TextView) adStore;
-            stores.setText(unifiedNativeAd.getStore());
+            ((TextView) adStore).setText(unifiedNativeAd.getStore());
         }
 
         if (unifiedNativeAd.getStarRating() == null) {
             adStars.setVisibility(View.INVISIBLE);
         } else {
-            RatingBar starsss = (RatingBar) adStars;
-            starsss.setRating(unifiedNativeAd.getStarRating().floatValue());
+            adStars.setRating(unifiedNativeAd.getStarRating().floatValue());
             adStars.setVisibility(View.VISIBLE);
         }
 
         if (unifiedNativeAd.getAdvertiser() == null) {
             adAdvertiser.setVisibility(View.INVISIBLE);
         } else {
-            TextView advertisers = (TextView) adAdvertiser;
-            advertisers.setText(unifiedNativeAd.getAdvertiser());
+            adAdvertiser.setText(unifiedNativeAd.getAdvertiser());
             adAdvertiser.setVisibility(View.VISIBLE);
         }
 

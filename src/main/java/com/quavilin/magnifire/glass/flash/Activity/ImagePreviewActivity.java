@@ -39,7 +39,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_image_preview);
         Helper.status_change(this);
 
-        iv_back=(ImageView)findViewById(R.id.iv_back);
+        iv_back=findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         img_preview=findViewById(R.id.img_preview);
         img_preview.setImageURI(Helper.imgae_url);

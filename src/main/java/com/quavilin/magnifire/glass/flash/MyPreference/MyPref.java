@@ -42,8 +42,7 @@ public class MyPref {
      * The returned set belongs to SharedPreferences and must not be modified.
      */
     public Set<String> getPref1(String key, Set<String> set) {
-        Set<String> keys = pref.getStringSet(key, set);
-        return  keys;
+        return pref.getStringSet(key, set);
     }
 
 
@@ -56,8 +55,7 @@ public class MyPref {
      * Never null, since a default is always given.
      */
     public Integer getPref(String key, int in) {
-        int i = pref.getInt(key, in);
-        return  i;
+        return pref.getInt(key, in);
     }
 
 
@@ -67,8 +65,7 @@ public class MyPref {
     }
 
     public String getPref(String key, String in) {
-        String i = pref.getString(key, in);
-        return  i;
+        return pref.getString(key, in);
     }
 
 
@@ -78,8 +75,7 @@ public class MyPref {
     }
 
     public boolean getPref(String key, boolean in) {
-        boolean i = pref.getBoolean(key, in);
-        return  i;
+        return pref.getBoolean(key, in);
     }
 
     /**
