@@ -67,14 +67,13 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
         sw_stopSleep.setOnCheckedChangeListener(this);
         btn_soundControl.setOnClickListener(this);
         myPref = new MyPref(this);
-        // Both keys default to true when nothing is stored yet. isAutoSleep holds "Inbackground"
-        // and isStopaudio holds "autosleep".
-        boolean isAutoSleep = myPref.getPref("Inbackground", true);
-        boolean isStopaudio = myPref.getPref("autosleep", true);
+        // Both keys default to true when nothing is stored yet.
+        boolean isInBackground = myPref.getPref("Inbackground", true);
+        boolean isAutoSleep = myPref.getPref("autosleep", true);
         // The listeners are already attached, so if this changes a switch, onCheckedChanged runs
         // and stores the same value again.
-        sw_inBackground.setChecked(isAutoSleep);
-        sw_stopSleep.setChecked(isStopaudio);
+        sw_inBackground.setChecked(isInBackground);
+        sw_stopSleep.setChecked(isAutoSleep);
 
     }
     @Override
@@ -180,17 +179,17 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.sw_inBackground:
-                if (b) {
+                if (isChecked) {
                     myPref.setPref("Inbackground", true);
                 } else {
                     myPref.setPref("Inbackground", false);
                 }
                 break;
             case R.id.sw_stopSleep:
-                if (b) {
+                if (isChecked) {
                     myPref.setPref("autosleep", true);
                 } else {
                     myPref.setPref("autosleep", false);

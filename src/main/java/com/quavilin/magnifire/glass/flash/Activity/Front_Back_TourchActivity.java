@@ -263,8 +263,8 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
                 //User is in EEA or unknown
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                        boolean personalized_ads = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                        if (personalized_ads) {
+                        boolean is_only_for_google_play_users = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+                        if (is_only_for_google_play_users) {
                             LoadAd();
                             LoadUnifiedNativeAd();
 
@@ -284,8 +284,8 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
                 } else {
                     // User is not in EEA
 
-                    boolean personalized_ads = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                    if (personalized_ads) {
+                    boolean is_only_for_google_play_users = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+                    if (is_only_for_google_play_users) {
                         LoadAd();
                         LoadUnifiedNativeAd();
 
@@ -357,10 +357,9 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
 
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
-        // Despite its name, personalized_ads holds SHOW_NON_PERSONALIZE_ADS. The extras bundle is
-        // attached only when that flag is true.
-        boolean personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        if (personalized_ads) {
+        // The extras bundle is attached only when SHOW_NON_PERSONALIZE_ADS is true.
+        boolean is_non_personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        if (is_non_personalized_ads) {
             //Non-Personalized Ads
             native_ad_request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
@@ -484,8 +483,8 @@ public class Front_Back_TourchActivity extends AppCompatActivity implements View
         try {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            boolean personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-            if (personalized_ads) {
+            boolean is_non_personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+            if (is_non_personalized_ads) {
                 //Non-Personalized Ads
                 banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {

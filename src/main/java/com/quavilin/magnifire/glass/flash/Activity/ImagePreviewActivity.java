@@ -86,8 +86,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                 //User is in EEA or unknown
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                        boolean personalized_ads = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                        if (personalized_ads) {
+                        boolean is_only_for_google_play_users = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+                        if (is_only_for_google_play_users) {
                           IntrestialAdd();
                         } else {
                             Hide_Ad_Layout();
@@ -99,8 +99,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // User is not in EEA
 
-                    boolean personalized_ads = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                    if (personalized_ads) {
+                    boolean is_only_for_google_play_users = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+                    if (is_only_for_google_play_users) {
                         IntrestialAdd();
                     } else {
                         Hide_Ad_Layout();
@@ -130,8 +130,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
     public void IntrestialAdd(){
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
-        boolean personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-        if (personalized_ads) {
+        boolean is_non_personalized_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        if (is_non_personalized_ads) {
             //Non-Personalized Ads
             banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             interstitial_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -189,8 +189,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements View.OnCl
 
         float adWidthPixels = outMetrics.widthPixels;
 
-        // Same as above: 1080 px at density 3.0 gives a 360 dp banner width, with any fraction
-        // truncated.
+        // 1080 px at density 3.0 gives a 360 dp banner width, with any fraction truncated.
         int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);

@@ -225,9 +225,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (is_EEA_User) {
 
-                    boolean is_consent_dialog_showing = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
+                    boolean is_consent_set = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
 
-                    if (is_consent_dialog_showing) {
+                    if (is_consent_set) {
 
                         boolean is_only_for_google_play_users = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
 

@@ -41,7 +41,7 @@ public class MyPref {
     /**
      * The returned set belongs to SharedPreferences and must not be modified.
      */
-    public Set<String> getPref1(String key, Set<String> set) {
+    public Set<String> getPref(String key, Set<String> set) {
         return pref.getStringSet(key, set);
     }
 
